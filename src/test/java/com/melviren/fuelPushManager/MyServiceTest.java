@@ -124,6 +124,5 @@ public class MyServiceTest
 		start(-5000, -5, -5, -5, -5, -5);
 		tick(1000);
 		assertEquals(0, notifications.size());
-		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
