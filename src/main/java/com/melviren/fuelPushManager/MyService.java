@@ -108,19 +108,20 @@ public class MyService extends Service
 		if(StopService){
 			mHandler.removeCallbacks(mUpdateTime);
 			Log.e("", " pause service called");
-			// Zeroes every stored counter before stopping.
+			// Stores every counter as run out (-1, past its firing window) before stopping, so a later
+			// start posts nothing for them.
 			SharedPreferences.Editor edit=getApplicationContext().getSharedPreferences("TimeToNotify", 0).edit();
-			edit.putInt("TimeInMilis", 0);
+			edit.putInt("TimeInMilis", -1);
 			edit.commit();
-			edit.putInt("ReminderCallDuration", 0);
+			edit.putInt("ReminderCallDuration", -1);
 			edit.commit();
-			edit.putInt("healthTimer", 0);
+			edit.putInt("healthTimer", -1);
 			edit.commit();
-			edit.putInt("dailyLeaderBoardTimer", 0);
+			edit.putInt("dailyLeaderBoardTimer", -1);
 			edit.commit();
-			edit.putInt("weaklyLeaderBoardTimer", 0);
+			edit.putInt("weaklyLeaderBoardTimer", -1);
 			edit.commit();
-			edit.putInt("MonthlyLeaderBoardTimer", 0);
+			edit.putInt("MonthlyLeaderBoardTimer", -1);
 			edit.commit();
 			isServiceActive=false;
 			stopSelf();

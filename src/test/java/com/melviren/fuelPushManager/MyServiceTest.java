@@ -88,15 +88,20 @@ public class MyServiceTest
 	}
 
 	@Test
-	public void stopServiceZeroesCountersAndStops() {
+	public void stopServiceClearsCountersAndStops() {
 		start(10000, 10, 10, 10, 10, 10);
 		tick(1000);
 		MyService.StopService = true;
 		tick(1000);
-		assertStored(0, 0, 0, 0, 0, 0);
+		assertStored(-1, -1, -1, -1, -1, -1);
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		tick(5000);
-		assertStored(0, 0, 0, 0, 0, 0);
+		assertStored(-1, -1, -1, -1, -1, -1);
+		// Started again with nothing new stored: posts nothing.
+		service = Robolectric.buildService(MyService.class).create().get();
+		tick(2000);
+		assertEquals(0, notifications.size());
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
