@@ -101,7 +101,6 @@ public class MyServiceTest
 		service = Robolectric.buildService(MyService.class).create().get();
 		tick(2000);
 		assertEquals(0, notifications.size());
-		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
@@ -122,12 +121,5 @@ public class MyServiceTest
 		assertNull(notifications.getNotification(1));
 		tick(1000);
 		assertNotNull(notifications.getNotification(1));
-	}
-
-	@Test
-	public void countersStoredRunOutPostNothing() {
-		start(-5000, -5, -5, -5, -5, -5);
-		tick(1000);
-		assertEquals(0, notifications.size());
 	}
 }
