@@ -110,7 +110,7 @@ public class MyService extends Service
 			Log.e("", " pause service called");
 			// Stores every counter as run out (-1, past its firing window) before stopping, so a later
 			// start posts nothing for them.
-			SharedPreferences.Editor edit=getApplicationContext().getSharedPreferences("TimeToNotify", 0).edit();
+			SharedPreferences.Editor edit=getApplicationContext().getSharedPreferences("TimeToNotify", Context.MODE_PRIVATE).edit();
 			edit.putInt("TimeInMilis", -1);
 			edit.commit();
 			edit.putInt("ReminderCallDuration", -1);
@@ -131,7 +131,7 @@ public class MyService extends Service
 			// flag. Later ticks use the fields.
 			if(!isServiceActive){
 				isServiceActive=true;
-				SharedPreferences sharedPreferences=getSharedPreferences("TimeToNotify", 0);
+				SharedPreferences sharedPreferences=getSharedPreferences("TimeToNotify", Context.MODE_PRIVATE);
 				int timeFull=sharedPreferences.getInt("TimeInMilis", 0);
 				Log.e("", " energyPushTime = "+timeFull);
 				int timeReminder=sharedPreferences.getInt("ReminderCallDuration", 0);
@@ -149,7 +149,7 @@ public class MyService extends Service
 			Log.e("", "" + energyPushTimeLeft);
 			// Every counter is written back each tick, so a new service instance resumes from the
 			// time left.
-			SharedPreferences.Editor edit=getApplicationContext().getSharedPreferences("TimeToNotify", 0).edit();
+			SharedPreferences.Editor edit=getApplicationContext().getSharedPreferences("TimeToNotify", Context.MODE_PRIVATE).edit();
 			edit.putInt("TimeInMilis", energyPushTimeLeft);
 			edit.commit();
 			reminderTimeLeft--;

@@ -23,7 +23,7 @@ public class MyServiceTest
 	static final String[] KEYS = {"TimeInMilis", "ReminderCallDuration", "healthTimer",
 			"dailyLeaderBoardTimer", "weaklyLeaderBoardTimer", "MonthlyLeaderBoardTimer"};
 
-	SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TimeToNotify", 0);
+	SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TimeToNotify", Context.MODE_PRIVATE);
 	ShadowNotificationManager notifications = shadowOf((NotificationManager)RuntimeEnvironment.getApplication()
 			.getSystemService(Context.NOTIFICATION_SERVICE));
 	MyService service;
