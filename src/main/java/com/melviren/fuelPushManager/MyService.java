@@ -132,12 +132,10 @@ public class MyService extends Service
 			if(!isServiceActive){
 				isServiceActive=true;
 				SharedPreferences sharedPreferences=getSharedPreferences("TimeToNotify", Context.MODE_PRIVATE);
-				int timeFull=sharedPreferences.getInt("TimeInMilis", 0);
-				Log.e("", " energyPushTime = "+timeFull);
-				int timeReminder=sharedPreferences.getInt("ReminderCallDuration", 0);
-				Log.e("", " timeReminder = "+timeReminder);
-				energyPushTimeLeft=timeFull;
-				reminderTimeLeft=timeReminder;
+				energyPushTimeLeft=sharedPreferences.getInt("TimeInMilis", 0);
+				Log.e("", " energyPushTime = "+energyPushTimeLeft);
+				reminderTimeLeft=sharedPreferences.getInt("ReminderCallDuration", 0);
+				Log.e("", " timeReminder = "+reminderTimeLeft);
 			
 				healthTimeLeft=sharedPreferences.getInt("healthTimer", 0);
 				dailyTimeLeft=sharedPreferences.getInt("dailyLeaderBoardTimer", 0);
